@@ -64,7 +64,7 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 		else{
 			try{
 				mpRadio.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mpRadio.setDataSource("http://203.0.113.1:7104"); //Stream Url pass in mp.setDataSource
+				mpRadio.setDataSource(System.getProperty("stream.url", "http://203.0.113.1:7104")); //Stream Url pass in mp.setDataSource
 				// prepareAsync returns at once, and playback begins in onPrepared.
 				mpRadio.prepareAsync();
 			}catch(IllegalArgumentException e){

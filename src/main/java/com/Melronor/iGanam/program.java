@@ -81,7 +81,7 @@ public class program <RowData> extends ListActivity {
         //http post
         try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://station.example/smartphones/date.php");
+                HttpPost httppost = new HttpPost(System.getProperty("schedule.url", "http://station.example/smartphones/date.php"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
