@@ -45,7 +45,7 @@ public class Host {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), IGanamRadioActivity.class);
 		IGanamRadioActivity activity = Robolectric.buildActivity(IGanamRadioActivity.class, intent).setup().get();
-		runMainLooper();
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
@@ -54,9 +54,14 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent request;
 		while ((request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildService(iGanam.class, request).create().startCommand(0, 1);
-			shadowOf(Looper.getMainLooper()).idle();
+			startService(request);
 		}
+	}
+
+	/** Starts the service as the device would on the app's request, and lets it prepare the stream. */
+	static void startService(Intent request) {
+		Robolectric.buildService(iGanam.class, request).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

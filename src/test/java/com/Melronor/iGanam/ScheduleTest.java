@@ -1,0 +1,117 @@
+package com.Melronor.iGanam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Programs tab against a schedule server on this machine that answers what each test sets. */
+public class ScheduleTest extends AppTestBase {
+	private HttpServer server;
+	private String body;
+	private final List<String> requests = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+		System.setProperty("schedule.url",
+				"http://127.0.0.1:" + server.getAddress().getPort() + "/smartphones/date.php");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+		System.clearProperty("schedule.url");
+	}
+
+	private program openPrograms(String answer) {
+		body = answer;
+		return (program) Host.launch().getLocalActivityManager().getActivity("tag1");
+	}
+
+	private static List<String> rows(program programs) {
+		ListAdapter adapter = programs.getListAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, programs.getListView());
+			rows.add(text(row, R.id.prg_MainText) + "|" + text(row, R.id.prg_Artist) + "|" + text(row, R.id.prg_Time));
+		}
+		return rows;
+	}
+
+	private static CharSequence text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText();
+	}
+
+	@Test
+	public void listsEachProgramme() {
+		program programs = openPrograms(
+				"[{\"dtTime\":\"9.30 am\",\"sProgram\":\"Morning Songs\"},{\"dtTime\":\"1.00 pm\",\"sProgram\":\"News\"}]");
+		assertEquals(List.of("POST /smartphones/date.php"), requests);
+		assertEquals(List.of("Morning Songs|Artist 0|9.30 am", "News|Artist 1|1.00 pm"), rows(programs));
+	}
+
+	@Test
+	public void emptyOrUnreadableAnswerShowsNoProgrammes() {
+		assertEquals("No Programs Found", openPrograms("[]").tv.getText().toString());
+		assertEquals("No Programs Found", openPrograms("").tv.getText().toString());
+	}
+
+	@Test
+	public void elementWithoutTitleKeepsTheRowsBeforeIt() {
+		program programs = openPrograms("[{\"dtTime\":\"9.30 am\",\"sProgram\":\"Morning Songs\"},"
+				+ "{\"dtTime\":\"1.00 pm\"},{\"dtTime\":\"6.00 pm\",\"sProgram\":\"News\"}]");
+		assertEquals(List.of("Morning Songs|Artist 0|9.30 am"), rows(programs));
+	}
+
+	@Test
+	public void noNetworkMakesNoRequest() {
+		loseNetwork();
+		openPrograms("[]");
+		assertTrue(requests.isEmpty());
+		assertTrue(ShadowToast.showedToast("Connection not available"));
+	}
+
+	@Test
+	public void unreachableServerAlertsAndOkEndsTheApp() {
+		server.stop(0);
+		program programs = openPrograms("[]");
+		assertEquals("No Programs Found", programs.tv.getText().toString());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No internet Access", shadowOf(alert).getTitle().toString());
+		assertTrue(exits(() -> {
+			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
+		assertEquals(null, shadowOf(IGanamRadioActivity.notificationManager).getNotification(1));
+	}
+}
