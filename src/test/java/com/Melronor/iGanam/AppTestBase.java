@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the action and tells whether it asked to end the app. */
-	static boolean exits(Runnable action) {
+	static boolean endsApp(Runnable action) {
 		try {
 			action.run();
 		} catch (SecurityException expected) {

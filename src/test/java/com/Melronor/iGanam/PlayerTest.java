@@ -110,7 +110,7 @@ public class PlayerTest extends AppTestBase {
 		IGanamRadioActivity activity = Host.launch();
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
-		assertTrue(exits(() -> activity.onOptionsItemSelected(menu.findItem(R.id.menu_quit))));
+		assertTrue(endsApp(() -> activity.onOptionsItemSelected(menu.findItem(R.id.menu_quit))));
 		assertTrue(endedCleanly());
 	}
 
@@ -119,11 +119,11 @@ public class PlayerTest extends AppTestBase {
 		IGanamRadioActivity activity = Host.launch();
 		assertTrue(Host.runUntil(() -> iGanam.mpRadio.isPlaying()));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertFalse(exits(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+		assertFalse(endsApp(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 		assertTrue(iGanam.mpRadio.isPlaying());
 
 		IGanamRadioActivity.butPlay.performClick();
-		assertTrue(exits(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+		assertTrue(endsApp(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 		assertTrue(endedCleanly());
 	}
 
@@ -133,7 +133,7 @@ public class PlayerTest extends AppTestBase {
 		Host.launch();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No internet Access", shadowOf(alert).getTitle().toString());
-		assertTrue(exits(() -> {
+		assertTrue(endsApp(() -> {
 			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}));

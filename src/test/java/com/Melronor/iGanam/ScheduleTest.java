@@ -1,6 +1,7 @@
 package com.Melronor.iGanam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +109,10 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals("No Programs Found", programs.tv.getText().toString());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No internet Access", shadowOf(alert).getTitle().toString());
-		assertTrue(exits(() -> {
+		assertTrue(endsApp(() -> {
 			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}));
-		assertEquals(null, shadowOf(IGanamRadioActivity.notificationManager).getNotification(1));
+		assertNull(shadowOf(IGanamRadioActivity.notificationManager).getNotification(1));
 	}
 }
