@@ -75,10 +75,6 @@ public abstract class AppTestBase {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	static int buttonImage() {
-		return shadowOf(IGanamRadioActivity.butPlay.getBackground()).getCreatedFromResId();
-	}
-
 	static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
 	}

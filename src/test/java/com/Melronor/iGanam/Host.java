@@ -7,10 +7,15 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.Window;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.TabHost;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +78,26 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/** The image that the play_pause button shows. */
+	static int buttonImage() {
+		return shadowOf(IGanamRadioActivity.butPlay.getBackground()).getCreatedFromResId();
+	}
+
+	/** The Programs tab's rows as the list shows them: title | artist | time. */
+	static List<String> rows(program programs) {
+		ListAdapter adapter = programs.getListAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, programs.getListView());
+			rows.add(text(row, R.id.prg_MainText) + " | " + text(row, R.id.prg_Artist) + " | " + text(row, R.id.prg_Time));
+		}
+		return rows;
+	}
+
+	private static CharSequence text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText();
 	}
 
 	@Implements(TabActivity.class)

@@ -6,8 +6,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -36,8 +34,7 @@ public class Launch {
 		System.out.println("tabs: " + activity.getTabHost().getTabWidget().getTabCount()
 				+ ", open: " + activity.getTabHost().getCurrentTabTag());
 		System.out.println("stream playing: " + iGanam.mpRadio.isPlaying() + (ready ? "" : " (timed out)"));
-		int image = shadowOf(IGanamRadioActivity.butPlay.getBackground()).getCreatedFromResId();
-		System.out.println("button image: " + activity.getResources().getResourceEntryName(image));
+		System.out.println("button image: " + activity.getResources().getResourceEntryName(Host.buttonImage()));
 		System.out.println("progress bar: "
 				+ (activity.prgbar.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
 		System.out.println("volume bar: " + IGanamRadioActivity.volumeControl.getProgress() + " of "
@@ -47,11 +44,8 @@ public class Launch {
 
 		program programs = (program) activity.getLocalActivityManager().getActivity("tag1");
 		System.out.println("programs: " + programs.tv.getText());
-		ListAdapter rows = programs.getListAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, programs.getListView());
-			System.out.println("  " + text(row, R.id.prg_MainText) + " | " + text(row, R.id.prg_Artist)
-					+ " | " + text(row, R.id.prg_Time));
+		for (String row : Host.rows(programs)) {
+			System.out.println("  " + row);
 		}
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		if (alert != null && alert.isShowing()) {
@@ -65,9 +59,5 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/launch.png");
-	}
-
-	private static CharSequence text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText();
 	}
 }

@@ -34,7 +34,7 @@ public class PlayerTest extends AppTestBase {
 		assertNotNull(shadowOf(IGanamRadioActivity.notificationManager).getNotification(1));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), IGanamRadioActivity.volumeControl.getMax());
-		assertEquals(R.drawable.pause_button, buttonImage());
+		assertEquals(R.drawable.pause_button, Host.buttonImage());
 		assertFalse(Preferences.Getstatus(app).isEmpty());
 		assertTrue(Host.runUntil(() -> iGanam.mpRadio.isPlaying()));
 	}
@@ -43,7 +43,7 @@ public class PlayerTest extends AppTestBase {
 	public void relaunchWhilePlayingShowsPauseAndStartsNothing() throws Exception {
 		Preferences.setstatus("0", app);
 		Host.launch();
-		assertEquals(R.drawable.pause_button, buttonImage());
+		assertEquals(R.drawable.pause_button, Host.buttonImage());
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
@@ -61,12 +61,12 @@ public class PlayerTest extends AppTestBase {
 
 		IGanamRadioActivity.butPlay.performClick();
 		assertFalse(iGanam.mpRadio.isPlaying());
-		assertEquals(R.drawable.play_button, buttonImage());
+		assertEquals(R.drawable.play_button, Host.buttonImage());
 		assertEquals("", Preferences.Getstatus(app));
 
 		IGanamRadioActivity.butPlay.performClick();
 		assertTrue(iGanam.mpRadio.isPlaying());
-		assertEquals(R.drawable.pause_button, buttonImage());
+		assertEquals(R.drawable.pause_button, Host.buttonImage());
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
@@ -147,6 +147,6 @@ public class PlayerTest extends AppTestBase {
 		loseNetwork();
 		assertTrue(Host.runUntil(() -> ShadowToast.showedToast("No internet access,shut down app")));
 		assertFalse(iGanam.mpRadio.isPlaying());
-		assertEquals(R.drawable.play_button, buttonImage());
+		assertEquals(R.drawable.play_button, Host.buttonImage());
 	}
 }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,26 +56,12 @@ public class ScheduleTest extends AppTestBase {
 		return (program) Host.launch().getLocalActivityManager().getActivity("tag1");
 	}
 
-	private static List<String> rows(program programs) {
-		ListAdapter adapter = programs.getListAdapter();
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, programs.getListView());
-			rows.add(text(row, R.id.prg_MainText) + "|" + text(row, R.id.prg_Artist) + "|" + text(row, R.id.prg_Time));
-		}
-		return rows;
-	}
-
-	private static CharSequence text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText();
-	}
-
 	@Test
 	public void listsEachProgramme() {
 		program programs = openPrograms(
 				"[{\"dtTime\":\"9.30 am\",\"sProgram\":\"Morning Songs\"},{\"dtTime\":\"1.00 pm\",\"sProgram\":\"News\"}]");
 		assertEquals(List.of("POST /smartphones/date.php"), requests);
-		assertEquals(List.of("Morning Songs|Artist 0|9.30 am", "News|Artist 1|1.00 pm"), rows(programs));
+		assertEquals(List.of("Morning Songs | Artist 0 | 9.30 am", "News | Artist 1 | 1.00 pm"), Host.rows(programs));
 	}
 
 	@Test
@@ -91,7 +74,7 @@ public class ScheduleTest extends AppTestBase {
 	public void elementWithoutTitleKeepsTheRowsBeforeIt() {
 		program programs = openPrograms("[{\"dtTime\":\"9.30 am\",\"sProgram\":\"Morning Songs\"},"
 				+ "{\"dtTime\":\"1.00 pm\"},{\"dtTime\":\"6.00 pm\",\"sProgram\":\"News\"}]");
-		assertEquals(List.of("Morning Songs|Artist 0|9.30 am"), rows(programs));
+		assertEquals(List.of("Morning Songs | Artist 0 | 9.30 am"), Host.rows(programs));
 	}
 
 	@Test
