@@ -47,7 +47,7 @@ public class IGanamRadioActivity extends TabActivity  {
      * Shared exit flag: 0 keeps the mpEvents loop running, and any path that sets 1 ends that loop
      * on its next pass.
      */
-    static int status=0;
+    static volatile int status=0;
     int statusplay=0;
     Context context;
     Notification notification;
@@ -154,6 +154,7 @@ public class IGanamRadioActivity extends TabActivity  {
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
+    	mpRadio.release();
     }
 	
 	public void set_Tab()
@@ -278,7 +279,7 @@ public class IGanamRadioActivity extends TabActivity  {
             }
         	
         	//Start iGanam Service
-			Toast.makeText(IGanamRadioActivity.this,"Calling service", Toast.LENGTH_SHORT);
+			Toast.makeText(IGanamRadioActivity.this,"Calling service", Toast.LENGTH_SHORT).show();
 				if(!flgPlay)
 				{
 					// A player that is already looping was prepared before, so it is just resumed.
@@ -321,6 +322,9 @@ public class IGanamRadioActivity extends TabActivity  {
 	public void mpEvents()
 	{
 		//Background thread for Progress, sleep timer and checking Active Internet Connection
+		// A loop ended by a lost connection leaves both flags set, so a new loop clears them.
+		status=0;
+		statusplay=0;
 			Thread mythread = new Thread(new Runnable() {
 			@Override
 			public void run() {  

@@ -41,7 +41,7 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 		mpRadio.setOnCompletionListener(this);
 		mpRadio.setOnInfoListener(this);
 		mpRadio.setOnPreparedListener(this);
-		Toast.makeText(this, "service create", 0);
+		Toast.makeText(this, "service create", 0).show();
 		super.onCreate();
 		// The stream volume read before setup is written back.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,curVolume,
@@ -52,6 +52,8 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 	public void onDestroy() {
 		super.onDestroy();
 		mpRadio.stop();
+		// A stopped stream must be prepared again, so it no longer carries the prepared sign.
+		mpRadio.setLooping(false);
 		
 	}
 		
@@ -63,6 +65,8 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 		}
 		else{
 			try{
+				// A stopped or still preparing player goes back to idle before the source is set.
+				mpRadio.reset();
 				mpRadio.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mpRadio.setDataSource(System.getProperty("stream.url", "http://203.0.113.1:7104")); //Stream Url pass in mp.setDataSource
 				// prepareAsync returns at once, and playback begins in onPrepared.

@@ -72,9 +72,9 @@ public class program <RowData> extends ListActivity {
         tv =(TextView) findViewById(R.id.textView1);
         if(isInternetConnectionActive()){
         	
-        	// The posted Runnable runs on the main thread after onCreate returns, so the adapter
-        	// set below is attached before any rows are added to data.
-        	mHandler.post(new Thread(){
+        	// The request runs on its own thread, and what it shows is handed to the main thread,
+        	// where the adapter set below is already attached.
+        	new Thread(){
  				@Override
  				public void run()
  				{
@@ -89,7 +89,9 @@ public class program <RowData> extends ListActivity {
         }catch(Exception e){
                 // OK on this dialog ends the process. Until then is stays null, so the read step
                 // below throws and lands in its own catch.
+                mHandler.post(new Runnable(){ public void run(){
                 alertMessage("Sorry,  This app need Internet connection","No internet Access");
+                }});
         }
         //convert response to string
         try{
@@ -108,9 +110,12 @@ public class program <RowData> extends ListActivity {
                 result=sb.toString();
     
         }catch(Exception e){
+            mHandler.post(new Runnable(){ public void run(){
             Toast.makeText(context, "No programs found", Toast.LENGTH_LONG).show();
+            }});
        }
 
+        mHandler.post(new Runnable(){ public void run(){
         //parsing data
         try{
 
@@ -134,6 +139,7 @@ public class program <RowData> extends ListActivity {
                         // sProgram fills the title column and dtTime fills the time column.
                         rd = new RowData(i, ct_name,artist, ct_id);
                         data.add(rd);
+                        ((CustomAdapter) getListAdapter()).notifyDataSetChanged();
                 }
                 if(jArray.length()==0)
                 {
@@ -155,9 +161,10 @@ public class program <RowData> extends ListActivity {
         }catch(ParseException e){
           tv.setText("No Programs Found");
         }
+        }});
 
  				}
- 			});
+ 			}.start();
         
        }
        else{

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import java.security.Permission;
@@ -32,6 +33,8 @@ public abstract class AppTestBase {
 		IGanamRadioActivity.i = 0;
 		iGanam.mpRadio.reset();
 		iGanam.mpRadio.setLooping(false); // a device's reset clears it; Robolectric's keeps it
+		// A call in the wrong state fails as it does on a device.
+		shadowOf(iGanam.mpRadio).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		Host.setUp();
 		exits.set(0);
 		System.setSecurityManager(new SecurityManager() {
@@ -52,6 +55,11 @@ public abstract class AppTestBase {
 	public void endWatcher() throws InterruptedException {
 		IGanamRadioActivity.status = 1;
 		System.setSecurityManager(null);
+		joinWatcher();
+	}
+
+	/** Waits for a watcher thread that was told to end. */
+	static void joinWatcher() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement frame : thread.getStackTrace()) {
 				if (frame.getClassName().startsWith(IGanamRadioActivity.class.getName() + "$")) {
@@ -71,8 +79,12 @@ public abstract class AppTestBase {
 		return exits.get() > 0;
 	}
 
-	void loseNetwork() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	/** Takes the network away and gives back the one that was there. */
+	NetworkInfo loseNetwork() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		return network;
 	}
 
 	static boolean shown(View view) {

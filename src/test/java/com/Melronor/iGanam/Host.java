@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -64,9 +65,10 @@ public class Host {
 	}
 
 	/** Starts the service as the device would on the app's request, and lets it prepare the stream. */
-	static void startService(Intent request) {
-		Robolectric.buildService(iGanam.class, request).create().startCommand(0, 1);
+	static ServiceController<iGanam> startService(Intent request) {
+		ServiceController<iGanam> service = Robolectric.buildService(iGanam.class, request).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		return service;
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */
@@ -78,6 +80,17 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/** The Programs tab, once its schedule request has ended and what it shows has run. */
+	static program programs(IGanamRadioActivity activity) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(program.class.getName() + "$")) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return (program) activity.getLocalActivityManager().getActivity("tag1");
 	}
 
 	/** The image that the play_pause button shows. */

@@ -42,7 +42,7 @@ public class Launch {
 		System.out.println("notification 1: "
 				+ (shadowOf(IGanamRadioActivity.notificationManager).getNotification(1) != null ? "posted" : "none"));
 
-		program programs = (program) activity.getLocalActivityManager().getActivity("tag1");
+		program programs = Host.programs(activity);
 		System.out.println("programs: " + programs.tv.getText());
 		for (String row : Host.rows(programs)) {
 			System.out.println("  " + row);

@@ -12,15 +12,22 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class PlayerTest extends AppTestBase {
 
@@ -71,6 +78,20 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void playAfterAStopWhilePreparingOpensTheStreamAgain() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("stream.url")),
+				new ShadowMediaPlayer.MediaInfo(600000, 1000));
+		Host.launch();
+		ServiceController<iGanam> service = Host.startService(shadowOf(app).getNextStartedService());
+		IGanamRadioActivity.butPlay.performClick(); // nothing plays yet, so the app stops the service
+		service.destroy();
+		IGanamRadioActivity.butPlay.performClick();
+		Host.runMainLooper();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(iGanam.mpRadio.isPlaying());
+	}
+
+	@Test
 	public void volumeBarAndKeysSetTheMusicVolume() {
 		IGanamRadioActivity activity = Host.launch();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -91,13 +112,22 @@ public class PlayerTest extends AppTestBase {
 		call(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse("nothing prepared to resume", iGanam.mpRadio.isPlaying());
 
-		Host.startService(request);
+		ServiceController<iGanam> service = Host.startService(request);
 		int[] states = {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE,
 				TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE};
 		for (int state : states) {
 			call(state);
 			assertEquals("call state " + state, state == TelephonyManager.CALL_STATE_IDLE, iGanam.mpRadio.isPlaying());
 		}
+
+		call(TelephonyManager.CALL_STATE_RINGING);
+		IGanamRadioActivity.butPlay.performClick(); // nothing plays, so the app stops the service
+		service.destroy();
+		call(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse("a stopped stream stays off", iGanam.mpRadio.isPlaying());
+		IGanamRadioActivity.butPlay.performClick();
+		Host.runMainLooper();
+		assertTrue("play opens the stream again", iGanam.mpRadio.isPlaying());
 	}
 
 	private void call(int state) {
@@ -144,9 +174,17 @@ public class PlayerTest extends AppTestBase {
 	public void networkLostWhilePlayingPausesTheStream() throws Exception {
 		Host.launch();
 		assertTrue(Host.runUntil(() -> iGanam.mpRadio.isPlaying()));
-		loseNetwork();
+		NetworkInfo network = loseNetwork();
 		assertTrue(Host.runUntil(() -> ShadowToast.showedToast("No internet access,shut down app")));
 		assertFalse(iGanam.mpRadio.isPlaying());
+		assertEquals(R.drawable.play_button, Host.buttonImage());
+
+		joinWatcher();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+		IGanamRadioActivity.butPlay.performClick();
+		assertTrue(iGanam.mpRadio.isPlaying());
+		loseNetwork();
+		assertTrue("a new watcher pauses it again", Host.runUntil(() -> !iGanam.mpRadio.isPlaying()));
 		assertEquals(R.drawable.play_button, Host.buttonImage());
 	}
 }

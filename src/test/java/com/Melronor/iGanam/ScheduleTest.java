@@ -11,11 +11,14 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +31,18 @@ public class ScheduleTest extends AppTestBase {
 	private HttpServer server;
 	private String body;
 	private final List<String> requests = new ArrayList<>();
+	private final CountDownLatch answer = new CountDownLatch(1);
 
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
 			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -51,34 +60,46 @@ public class ScheduleTest extends AppTestBase {
 		System.clearProperty("schedule.url");
 	}
 
-	private program openPrograms(String answer) {
-		body = answer;
-		return (program) Host.launch().getLocalActivityManager().getActivity("tag1");
+	/** Opens the app; the server holds its answer until the test lets it go. */
+	private IGanamRadioActivity openApp(String body) {
+		this.body = body;
+		return Host.launch();
+	}
+
+	private program openPrograms(String body) throws InterruptedException {
+		IGanamRadioActivity activity = openApp(body);
+		answer.countDown();
+		return Host.programs(activity);
 	}
 
 	@Test
-	public void listsEachProgramme() {
-		program programs = openPrograms(
+	public void listsEachProgramme() throws Exception {
+		IGanamRadioActivity activity = openApp(
 				"[{\"dtTime\":\"9.30 am\",\"sProgram\":\"Morning Songs\"},{\"dtTime\":\"1.00 pm\",\"sProgram\":\"News\"}]");
+		program tab = (program) activity.getLocalActivityManager().getActivity("tag1");
+		assertTrue("the tab opens before the answer", Host.rows(tab).isEmpty());
+		answer.countDown();
+		program programs = Host.programs(activity);
 		assertEquals(List.of("POST /smartphones/date.php"), requests);
 		assertEquals(List.of("Morning Songs | Artist 0 | 9.30 am", "News | Artist 1 | 1.00 pm"), Host.rows(programs));
+		assertEquals("the list shows each row", 2, programs.getListView().getCount());
 	}
 
 	@Test
-	public void emptyOrUnreadableAnswerShowsNoProgrammes() {
+	public void emptyOrUnreadableAnswerShowsNoProgrammes() throws Exception {
 		assertEquals("No Programs Found", openPrograms("[]").tv.getText().toString());
 		assertEquals("No Programs Found", openPrograms("").tv.getText().toString());
 	}
 
 	@Test
-	public void elementWithoutTitleKeepsTheRowsBeforeIt() {
+	public void elementWithoutTitleKeepsTheRowsBeforeIt() throws Exception {
 		program programs = openPrograms("[{\"dtTime\":\"9.30 am\",\"sProgram\":\"Morning Songs\"},"
 				+ "{\"dtTime\":\"1.00 pm\"},{\"dtTime\":\"6.00 pm\",\"sProgram\":\"News\"}]");
 		assertEquals(List.of("Morning Songs | Artist 0 | 9.30 am"), Host.rows(programs));
 	}
 
 	@Test
-	public void noNetworkMakesNoRequest() {
+	public void noNetworkMakesNoRequest() throws Exception {
 		loseNetwork();
 		openPrograms("[]");
 		assertTrue(requests.isEmpty());
@@ -86,7 +107,7 @@ public class ScheduleTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreachableServerAlertsAndOkEndsTheApp() {
+	public void unreachableServerAlertsAndOkEndsTheApp() throws Exception {
 		server.stop(0);
 		program programs = openPrograms("[]");
 		assertEquals("No Programs Found", programs.tv.getText().toString());
