@@ -55,19 +55,7 @@ public abstract class AppTestBase {
 	public void endWatcher() throws InterruptedException {
 		IGanamRadioActivity.status = 1;
 		System.setSecurityManager(null);
-		joinWatcher();
-	}
-
-	/** Waits for a watcher thread that was told to end. */
-	static void joinWatcher() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : thread.getStackTrace()) {
-				if (frame.getClassName().startsWith(IGanamRadioActivity.class.getName() + "$")) {
-					thread.join(3000);
-					break;
-				}
-			}
-		}
+		Host.join(IGanamRadioActivity.class);
 	}
 
 	/** Runs the action and tells whether it asked to end the app. */

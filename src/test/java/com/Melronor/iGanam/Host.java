@@ -84,13 +84,21 @@ public class Host {
 
 	/** The Programs tab, once its schedule request has ended and what it shows has run. */
 	static program programs(IGanamRadioActivity activity) throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(program.class.getName() + "$")) {
-				thread.join(5000);
-			}
-		}
+		join(program.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (program) activity.getLocalActivityManager().getActivity("tag1");
+	}
+
+	/** Waits for the threads that run the class's inner code: the watcher, the schedule request. */
+	static void join(Class<?> owner) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(owner.getName() + "$")) {
+					thread.join(5000);
+					break;
+				}
+			}
+		}
 	}
 
 	/** The image that the play_pause button shows. */

@@ -179,7 +179,7 @@ public class PlayerTest extends AppTestBase {
 		assertFalse(iGanam.mpRadio.isPlaying());
 		assertEquals(R.drawable.play_button, Host.buttonImage());
 
-		joinWatcher();
+		Host.join(IGanamRadioActivity.class); // the watcher that the lost connection ended
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 		IGanamRadioActivity.butPlay.performClick();
 		assertTrue(iGanam.mpRadio.isPlaying());
