@@ -69,11 +69,11 @@ public class IGanamRadioActivity extends TabActivity  {
 	PhoneStateListener phoneStateListener= new PhoneStateListener
 	 (){
      public void onCallStateChanged(int state,String incomingNumber){
-    	 // 1 is ringing and 2 is off-hook, so the stream pauses for the whole call.
-    	 if (state == 1) {
+    	 // The stream pauses while the phone rings and while it is off-hook, so for the whole call.
+    	 if (state == TelephonyManager.CALL_STATE_RINGING) {
               iGanam.mpRadio.pause();
          }
-    	 else if (state == 0) {
+    	 else if (state == TelephonyManager.CALL_STATE_IDLE) {
     		 // Looping is only switched on in iGanam.onPrepared, so this resumes only a stream
     		 // that was prepared. After idle the stream resumes even if it was paused before the
     		 // call.
@@ -82,7 +82,7 @@ public class IGanamRadioActivity extends TabActivity  {
                iGanam.mpRadio.start();
     		 }
          }
-         else if (state == 2) {
+         else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
              iGanam.mpRadio.pause();
          }
        super.onCallStateChanged(state, incomingNumber);
@@ -337,8 +337,7 @@ public class IGanamRadioActivity extends TabActivity  {
 					if(iGanam.mpRadio.isPlaying())
 					{
 						System.out.println("ui worked");
-						String myString = new String("test");	  
-						updatePrg.obtainMessage(0, 10, 20, myString).sendToTarget(); 	
+						updatePrg.obtainMessage(UPDATE_TEXT).sendToTarget();
 					}
 					else
 					{
@@ -346,8 +345,7 @@ public class IGanamRadioActivity extends TabActivity  {
 						// playing yet, not on every pass.
 						if(j==1)
 						{
-							String myString = new String("test");	  
-							startPrg.obtainMessage(0, 10, 20, myString).sendToTarget();
+							startPrg.obtainMessage(UPDATE_TEXT).sendToTarget();
 						}
 					}
 					
@@ -393,11 +391,9 @@ public class IGanamRadioActivity extends TabActivity  {
 							if(statusplay==0)
 							{
 							iGanam.mpRadio.pause();
-							String myString = new String("test");    
                             // The UI is touched only through the handlers, since this code runs on
-                            // the background thread. The what value 0 matches UPDATE_TEXT; the
-                            // other arguments are ignored.
-                            updateTextView.obtainMessage(0, 10, 20, myString).sendToTarget();
+                            // the background thread.
+                            updateTextView.obtainMessage(UPDATE_TEXT).sendToTarget();
 							statusplay=1;
 							}
 						}
@@ -445,7 +441,7 @@ public class IGanamRadioActivity extends TabActivity  {
 	public final Handler updateTextView = new Handler() {
 	        public void handleMessage(Message msg) {
 	            if(msg.what==UPDATE_TEXT){
-	            	Toast.makeText(IGanamRadioActivity.this, "No internet access,shut down app", 0).show();
+	            	Toast.makeText(IGanamRadioActivity.this, "No internet access,shut down app", Toast.LENGTH_SHORT).show();
 	            	Preferences.clearall(context);
 	            	status=1;
 	            	butPlay.setBackgroundResource(R.drawable.play_button);
@@ -458,7 +454,7 @@ public class IGanamRadioActivity extends TabActivity  {
 	 
 	public void noconnection()
 	{
-        Toast.makeText(IGanamRadioActivity.this, "No internet access", 0).show();
+        Toast.makeText(IGanamRadioActivity.this, "No internet access", Toast.LENGTH_SHORT).show();
 	}
 	
 	public boolean isInternetConnectionActive()

@@ -41,7 +41,7 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 		mpRadio.setOnCompletionListener(this);
 		mpRadio.setOnInfoListener(this);
 		mpRadio.setOnPreparedListener(this);
-		Toast.makeText(this, "service create", 0).show();
+		Toast.makeText(this, "service create", Toast.LENGTH_SHORT).show();
 		super.onCreate();
 		// The stream volume read before setup is written back.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,curVolume,
