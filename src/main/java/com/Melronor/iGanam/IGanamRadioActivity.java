@@ -163,7 +163,7 @@ public class IGanamRadioActivity extends TabActivity  {
         tabHost=getTabHost();
         tabHost.setup(); 
         // The tab content is added in a posted task, which runs after onCreate has returned.
-        mHandler.post(new Thread() {
+        mHandler.post(new Runnable() {
        		    	
         	@SuppressWarnings({ "static-access", "deprecation" })
 			@Override

@@ -34,7 +34,6 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 	public void onCreate() {
 		context=this;
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int curVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mpRadio.setVolume(100,20);
 		mpRadio.setOnBufferingUpdateListener(this);
@@ -82,7 +81,6 @@ public class iGanam extends Service implements MediaPlayer.OnBufferingUpdateList
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
-		new IGanamRadioActivity();
 		// Looping is used by the activity and the call listener as the sign that the stream was
 		// prepared.
 		mp.setLooping(true); 

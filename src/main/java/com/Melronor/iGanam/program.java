@@ -101,7 +101,7 @@ public class program <RowData> extends ListActivity {
                 // The first line is appended without a newline. On an empty body readLine returns
                 // null, "null" is appended, and parsing then throws JSONException.
                 sb.append(reader.readLine());
-                String line="0";
+                String line;
                 while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                }
@@ -133,8 +133,7 @@ public class program <RowData> extends ListActivity {
                      
                         // The detail text comes from the index, not from the response: element 0
                         // gives "Artist 0", element 3 gives "Artist 3".
-                        String count= Integer.toString(i);
-                        String artist= "Artist "+count;
+                        String artist= "Artist "+i;
                
                         // sProgram fills the title column and dtTime fills the time column.
                         rd = new RowData(i, ct_name,artist, ct_id);
