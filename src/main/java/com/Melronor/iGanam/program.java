@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows the program schedule that the server returns as a list with title, artist and time
  * columns.
  */
-public class program <RowData> extends ListActivity {
+public class program extends ListActivity {
 	static final String[] detail = new String[] {"Artist1","Artist2",
 												"Artist3","Artist4","Artist5","Artist6","Artist7","Artist8"};
 	static final String[] time = new String[] {
