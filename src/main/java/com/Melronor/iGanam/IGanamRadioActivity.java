@@ -37,8 +37,8 @@ import android.widget.Toast;
  */
 public class IGanamRadioActivity extends TabActivity  {
 	MediaPlayer mpRadio = new MediaPlayer();
-	public static IGanamRadioActivity test;//for destroy the activity from outer class
-	public static int i=0;
+	public static IGanamRadioActivity instance;//for destroy the activity from outer class
+	public static int progressEnded=0;
 	protected static final int UPDATE_TEXT = 0;
 	ProgressBar prgbar;
     int time=0;
@@ -94,12 +94,12 @@ public class IGanamRadioActivity extends TabActivity  {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		test=this;
+		instance=this;
 		context=this;
 		butPlay = (Button)findViewById(R.id.play_pause);
 		mgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		prgbar=(ProgressBar)findViewById(R.id.prgbar);
-		Notication();
+		showNotification();
 		set_Tab();
 		PlayEvent();
 		set_VolumeControl();
@@ -111,13 +111,13 @@ public class IGanamRadioActivity extends TabActivity  {
         }
 	}
 	
-	public void start_Progrss()
+	public void start_Progress()
 	{
 		prgbar.setVisibility(View.VISIBLE);
 		butPlay.setEnabled(false);
 	}
 	
-	public void end_Progrss()
+	public void end_Progress()
 	{
 		prgbar.setVisibility(View.INVISIBLE);
 		butPlay.setEnabled(true);
@@ -141,9 +141,9 @@ public class IGanamRadioActivity extends TabActivity  {
 	        	Preferences.clearall(context);
 	        	status=1;
 	        	stopService(new Intent(IGanamRadioActivity.this, iGanam.class));
-	        	// Id 1 is the same id used by notify in Notication.
+	        	// Id 1 is the same id used by notify in showNotification.
 	        	notificationManager.cancel(1);
-	        	test=null;
+	        	instance=null;
 	           System.exit(0);
 	        
 		    default:
@@ -393,7 +393,7 @@ public class IGanamRadioActivity extends TabActivity  {
 							iGanam.mpRadio.pause();
                             // The UI is touched only through the handlers, since this code runs on
                             // the background thread.
-                            updateTextView.obtainMessage(UPDATE_TEXT).sendToTarget();
+                            connectionLost.obtainMessage(UPDATE_TEXT).sendToTarget();
 							statusplay=1;
 							}
 						}
@@ -420,8 +420,8 @@ public class IGanamRadioActivity extends TabActivity  {
 	public final Handler updatePrg = new Handler() {
 		        public void handleMessage(Message msg) {
 		            if(msg.what==UPDATE_TEXT){
-		            	end_Progrss();
-		            	i=1;
+		            	end_Progress();
+		            	progressEnded=1;
 		            }
 		        }
 		    };
@@ -431,14 +431,14 @@ public class IGanamRadioActivity extends TabActivity  {
 	public final Handler startPrg = new Handler() {
 		        public void handleMessage(Message msg) {
 		            if(msg.what==UPDATE_TEXT){
-		            	start_Progrss();
-		            	i=0;
+		            	start_Progress();
+		            	progressEnded=0;
 		            }
 		        }
 		    };
 
 	// Notice for lost internet connection
-	public final Handler updateTextView = new Handler() {
+	public final Handler connectionLost = new Handler() {
 	        public void handleMessage(Message msg) {
 	            if(msg.what==UPDATE_TEXT){
 	            	Toast.makeText(IGanamRadioActivity.this, "No internet access,shut down app", Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class IGanamRadioActivity extends TabActivity  {
             	Preferences.clearall(context);
 				stopService(new Intent(IGanamRadioActivity.this, iGanam.class));
 				notificationManager.cancel(1);
-				test=null;
+				instance=null;
 				status=1;
 				System.exit(0);
 				
@@ -528,7 +528,7 @@ public class IGanamRadioActivity extends TabActivity  {
             	Preferences.clearall(context);
             	stopService(new Intent(IGanamRadioActivity.this, iGanam.class));
 				notificationManager.cancel(1);
-				test=null;
+				instance=null;
 				status=1;
 				System.exit(0);
 	        }
@@ -539,7 +539,7 @@ public class IGanamRadioActivity extends TabActivity  {
 	    }
 
 	 
-	 public void Notication()
+	 public void showNotification()
 	 {
 		// get a reference to the NotificationManager
 		notificationManager  = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -60,7 +60,7 @@ public class program extends ListActivity {
 	StringBuilder sb=null;
 	JSONObject json_data=null;
 	JSONArray jArray;
-	String ct_id,ct_name;
+	String programTime,programName;
 	Handler mHandler = new Handler(Looper.getMainLooper());
     public void onCreate(Bundle savedInstanceState) {
     	context = this;
@@ -128,15 +128,15 @@ public class program extends ListActivity {
                         
                        // Each element needs "dtTime" and "sProgram". A missing key throws
                        // JSONException, which ends the loop and keeps the rows already added.
-                       ct_id= json_data.getString("dtTime");
-                       ct_name= json_data.getString("sProgram");
+                       programTime= json_data.getString("dtTime");
+                       programName= json_data.getString("sProgram");
                      
                         // The detail text comes from the index, not from the response: element 0
                         // gives "Artist 0", element 3 gives "Artist 3".
                         String artist= "Artist "+i;
                
                         // sProgram fills the title column and dtTime fills the time column.
-                        rd = new RowData(i, ct_name,artist, ct_id);
+                        rd = new RowData(i, programName,artist, programTime);
                         data.add(rd);
                         ((CustomAdapter) getListAdapter()).notifyDataSetChanged();
                 }

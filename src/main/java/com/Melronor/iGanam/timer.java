@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 public class timer extends Activity {
-	int time,tim;
+	int time,savedTime;
 	Context context;
 	Button save, cancel;
 	RadioGroup radiogroup1;
@@ -32,26 +32,26 @@ public class timer extends Activity {
 		r5.setChecked(true);
 		
 		
-		// An empty stored value means nothing was saved yet, so tim stays 0. A non-numeric value
-		// makes parseInt throw.
+		// An empty stored value means nothing was saved yet, so savedTime stays 0. A non-numeric
+		// value makes parseInt throw.
 		if(!Preferences.gettimestatus(context).equals(""))
 		{
-			tim=Integer.parseInt(Preferences.gettimestatus(context));
+			savedTime=Integer.parseInt(Preferences.gettimestatus(context));
 		}
 		// Only 15, 30, 45 and 60 map to a button. Any other value selects "none".
-		if(tim==15)
+		if(savedTime==15)
 		{
 			r1.setChecked(true);
 		}
-		else if(tim==30)
+		else if(savedTime==30)
 		{
 			r2.setChecked(true);
 		}
-		else if(tim==45)
+		else if(savedTime==45)
 		{
 			r3.setChecked(true);
 		}
-		else if(tim==60)
+		else if(savedTime==60)
 		{
 			r4.setChecked(true);
 		}

@@ -30,7 +30,7 @@ public abstract class AppTestBase {
 	@Before
 	public void resetApp() {
 		IGanamRadioActivity.status = 0;
-		IGanamRadioActivity.i = 0;
+		IGanamRadioActivity.progressEnded = 0;
 		iGanam.mpRadio.reset();
 		iGanam.mpRadio.setLooping(false); // a device's reset clears it; Robolectric's keeps it
 		// A call in the wrong state fails as it does on a device.

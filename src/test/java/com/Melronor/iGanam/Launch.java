@@ -28,7 +28,7 @@ public class Launch {
 	public void start() throws Exception {
 		Host.setUp();
 		IGanamRadioActivity activity = Host.launch();
-		boolean ready = Host.runUntil(() -> iGanam.mpRadio.isPlaying() && IGanamRadioActivity.i == 1);
+		boolean ready = Host.runUntil(() -> iGanam.mpRadio.isPlaying() && IGanamRadioActivity.progressEnded == 1);
 		IGanamRadioActivity.status = 1;
 
 		System.out.println("tabs: " + activity.getTabHost().getTabWidget().getTabCount()
